@@ -33,6 +33,11 @@ public class CsvBeansOutputStream<T> extends FilterOutputStream implements CsvCo
      * by a row delimiter.
      */
     private int rowCount = 0;
+    /**
+     * Set when flush() has written the closing row delimiter, so neither a later flush() nor the
+     * next row writes it again.
+     */
+    private boolean lineBreakWritten = false;
     private final boolean singleRow;
 
     /**
@@ -77,16 +82,18 @@ public class CsvBeansOutputStream<T> extends FilterOutputStream implements CsvCo
     private void writeRow(T object) throws IOException, CsvBindException {
         // The context must be a CsvContextImpl, or this cast throws ClassCastException.
         CsvColumnList columns = ((CsvContextImpl) getContext()).getColumns();
-        // The row delimiter goes before every row except the very first, so rows never end with
-        // one here.
-        if (!isFirstObject()) {
+        // The row delimiter goes before every row except the very first, and except when flush()
+        // has already written it, so rows never end with one here.
+        if (!isFirstObject() && !lineBreakWritten) {
             writer.write(getCsvProperties().getRowDelimeter());
         }
+        lineBreakWritten = false;
         rowCount++;
         int skippedColumns = 0;
         // Empty values are held back, and their delimiters are written only once a later non-empty
         // value appears. Trailing empty columns therefore leave no delimiters: values "a", "",
-        // "b", "" give "a;;b".
+        // "b", "" give "a;;b", and "", "b", "" give ";b". A held-back run starting at column 0
+        // has no written column before it, so it gets no delimiter of its own.
         boolean skipEmptyColumns = getCsvProperties().isSkipLastEmptyColumns();
         for (int i = 0; i < columns.size(); i++) {
             Column column = columns.get(i);
@@ -95,7 +102,7 @@ public class CsvBeansOutputStream<T> extends FilterOutputStream implements CsvCo
                 skippedColumns++;
                 continue;
             }
-            if (i > 0) {
+            if (i > skippedColumns) {
                 writer.write(getCsvProperties().getColDelimeter());
             }
             for (int j = 0; j < skippedColumns; j++) {
@@ -149,13 +156,14 @@ public class CsvBeansOutputStream<T> extends FilterOutputStream implements CsvCo
     }
 
     /**
-     * Each call writes the closing row delimiter again when it is enabled, so calling flush twice
-     * adds two. In single-row mode none is written.
+     * Writes the closing row delimiter when it is enabled, once after the last row however often
+     * flush is called. In single-row mode none is written.
      */
     @Override
     public void flush() throws IOException {
-        if (!singleRow && getCsvProperties().isLineBreakAfterEnd()) {
+        if (!singleRow && getCsvProperties().isLineBreakAfterEnd() && !lineBreakWritten) {
             writer.write(getCsvProperties().getRowDelimeter());
+            lineBreakWritten = true;
         }
         writer.flush();
         super.flush();

@@ -21,10 +21,13 @@ import ru.calvaza.csv.tokenizer.CsvTokenizer;
 public class CsvBeansIterable<T> implements Iterable<T> {
 
     private final CsvTokenizer tokenizer;
-    private final CsvBeansIterator<T> iterator;
+    private final CsvContextImpl<T> context;
     /**
-     * Only getExceptionHandler and setExceptionHandler read this field after construction. The
-     * iterator keeps the handler passed to the constructor.
+     * Created by the first iterator() call.
+     */
+    private CsvBeansIterator<T> iterator;
+    /**
+     * The iterator gets the handler held here when iteration starts.
      */
     private CsvProcessExceptionHandler exceptionHandler;
 
@@ -62,7 +65,7 @@ public class CsvBeansIterable<T> implements Iterable<T> {
         // The tokenizer reads its first token when it is created, so the stream is already being
         // read at this point.
         tokenizer = new CsvTokenizer(reader, context.getCsvProperties());
-        iterator = new CsvBeansIterator<T>(context, tokenizer, exceptionHandler);
+        this.context = context;
         if (skipFirstLine) {
             rowId++;
             // The header is skipped before the iterator is handed out, so the first object comes
@@ -78,7 +81,7 @@ public class CsvBeansIterable<T> implements Iterable<T> {
      * @return обработчик исключений
      */
     public CsvProcessExceptionHandler getExceptionHandler() {
-        // Created lazily. The iterator does not see this default.
+        // Created lazily. The iterator gets this default when no handler is set.
         if (exceptionHandler == null) {
             exceptionHandler = new DefaultCsvProcessExceptionHandler();
         }
@@ -98,6 +101,9 @@ public class CsvBeansIterable<T> implements Iterable<T> {
     public Iterator<T> iterator() {
         // Always the same iterator over one stream, so the data can be iterated only once. A
         // second call continues where the first stopped.
+        if (iterator == null) {
+            iterator = new CsvBeansIterator<T>(context, tokenizer, getExceptionHandler(), rowId);
+        }
         return iterator;
     }
 }

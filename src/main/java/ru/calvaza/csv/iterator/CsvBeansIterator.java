@@ -22,7 +22,7 @@ public class CsvBeansIterator<T> implements Iterator<T> {
     /**
      * Id текущей строки для верной идентификации ошибки
      */
-    private int rowId = 1;
+    private int rowId;
     /**
      * Свойства итератора, содержит колонки для файла
      */
@@ -44,12 +44,14 @@ public class CsvBeansIterator<T> implements Iterator<T> {
      * @param context контекст обрабатываемого файла
      * @param tokenizer делит поток на токены
      * @param exceptionHandler обработчик исключений
+     * @param rowId id первой читаемой строки
      */
     public CsvBeansIterator(CsvContextImpl<T> context, CsvTokenizer tokenizer,
-            CsvProcessExceptionHandler<T> exceptionHandler) {
+            CsvProcessExceptionHandler<T> exceptionHandler, int rowId) {
         this.context = context;
         this.tokenizer = tokenizer;
         this.exceptionHandler = exceptionHandler;
+        this.rowId = rowId;
     }
 
     /**
@@ -202,14 +204,13 @@ public class CsvBeansIterator<T> implements Iterator<T> {
      */
     @Override
     public T next() throws CsvProcessException {
-        // The following object is fetched right after taking the current one, so errors in the
-        // next row surface from this call. At end of input this returns null, the value held by
-        // NO_OBJECT.
+        // Only the row returned is read here; the following one waits for the next hasNext or
+        // next call. At end of input this returns null, the value held by NO_OBJECT.
         if (nextMarkedObject == null) {
             nextMarkedObject = nextValidObject();
         }
         MarkedObject<T> result = nextMarkedObject;
-        nextMarkedObject = nextValidObject();
+        nextMarkedObject = null;
         return result.getValue();
     }
 

@@ -51,6 +51,8 @@ public class CsvTokenizer {
         // in readerContaintSymbols.
         this.reader = new PushbackReader(reader);
         this.properties = properties;
+        // Empty input has no tokens at all.
+        hasNextToken = readerContaintSymbols(this.reader);
         // One-token lookahead. The first token is read now, and isLastInRow and isLast always
         // describe this pending token.
         nextToken = extractNextToken();
@@ -145,8 +147,7 @@ public class CsvTokenizer {
      * @return true если hasNextToken
      */
     public boolean hasNext() {
-        // Stays true until the pending last token is taken. Empty input still yields one empty
-        // token.
+        // Stays true until the pending last token is taken. Empty input yields no token.
         return hasNextToken;
     }
 

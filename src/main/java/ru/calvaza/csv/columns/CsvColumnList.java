@@ -17,6 +17,26 @@ import ru.calvaza.csv.exceptions.CsvBindException;
 public class CsvColumnList extends LinkedList<Column> implements CsvContextObject {
 
     /**
+     * Примитивные типы, которые не находит Class.forName
+     */
+    private static final Class<?>[] PRIMITIVE_TYPES = {boolean.class, char.class, byte.class, short.class,
+        int.class, long.class, float.class, double.class};
+
+    /**
+     * Получение типа по имени, включая примитивные типы
+     *
+     * @param typeName имя типа
+     */
+    private static Class<?> getType(String typeName) throws ClassNotFoundException {
+        for (Class<?> type : PRIMITIVE_TYPES) {
+            if (type.getName().equals(typeName)) {
+                return type;
+            }
+        }
+        return Class.forName(typeName);
+    }
+
+    /**
      * Создание таблицы колонок
      *
      * @param columns колонки с настройками
@@ -63,13 +83,13 @@ public class CsvColumnList extends LinkedList<Column> implements CsvContextObjec
         // getter/setter pair. getDeclaredField finds only fields declared on csvClass itself.
         if (columnProperties.getFieldName() != null) {
             Field field = csvClass.getDeclaredField(columnProperties.getFieldName());
-            column = new FieldColumn(null, nullValue, field);
+            column = new FieldColumn(columnProperties.getColumnName(), nullValue, field);
         } else if (columnProperties.getGetterName() == null && columnProperties.getSetterName() == null) {
-            column = new EmptyColumn(null, nullValue);
+            column = new EmptyColumn(columnProperties.getColumnName(), nullValue);
         } else {
             // A type name that cannot be resolved is reported as ClassNotFoundException with that
-            // name.
-            Class<?> columnType = Class.forName(columnProperties.getColumnTypeName());
+            // name. Primitive names such as int resolve to their classes.
+            Class<?> columnType = getType(columnProperties.getColumnTypeName());
             column = new MethodColumn(columnProperties.getColumnName(), nullValue, csvClass, columnType, columnProperties.getGetterName(), columnProperties.getSetterName());
         }
         return column;

@@ -45,14 +45,21 @@ class EmptyColumn implements Column, CsvContextObject {
     }
 
     /**
+     * Тип значения колонки. Пустая колонка значений не хранит.
+     */
+    protected Class<?> getValueType() {
+        return null;
+    }
+
+    /**
      * Запись значения
      *
      * @param value значение
      */
     protected String marshalValue(Object value) throws Exception {
-        // The converter is chosen by the runtime class of value, and value must not be null.
-        // getStringValue handles the null case.
-        return getContext().getConverter(value.getClass()).getStringValue(value);
+        // The converter is chosen by the declared value type, as when reading, and value must not
+        // be null. getStringValue handles the null case.
+        return getContext().getConverter(getValueType()).getStringValue(value);
     }
 
     /**

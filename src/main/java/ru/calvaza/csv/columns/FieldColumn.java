@@ -68,6 +68,11 @@ public class FieldColumn extends EmptyColumn {
     }
 
     @Override
+    protected Class<?> getValueType() {
+        return field.getType();
+    }
+
+    @Override
     public Object getValue(Object csvBeanObject) throws CsvBindException {
         try {
             // invoke adapts the types at call time. A bean of another class or a null bean fails

@@ -59,7 +59,7 @@ class MethodColumn extends EmptyColumn {
     public static Method getSetterMethod(Method[] allMethods, Method property) throws CsvBindException {
         // The annotated method is used when it fits this test; otherwise the set-method is found
         // by name. Returns null when none exists.
-        if (property.getParameterTypes().length == 1 && property.getReturnType() == Void.class) {
+        if (property.getParameterTypes().length == 1 && property.getReturnType() == void.class) {
             return property;
         } else {
             String setterMethodName = getAccessMethodName(property, SETTER_PREFIX);
@@ -80,7 +80,7 @@ class MethodColumn extends EmptyColumn {
     public static Method getGetterMethod(Method[] allMethods, Method property) throws CsvBindException {
         // A method passing this test is its own getter; otherwise the get-method is found by name.
         // Returns null when none exists.
-        if (property.getParameterTypes().length == 0 && property.getReturnType() != Void.class) {
+        if (property.getParameterTypes().length == 0 && property.getReturnType() != void.class) {
             return property;
         } else {
             String getterMethodName = getAccessMethodName(property, GETTER_PREFIX);
@@ -173,7 +173,16 @@ class MethodColumn extends EmptyColumn {
     }
 
     @Override
-    public void setValue(Object csvBeanObject, Object value) {
-        throw new UnsupportedOperationException("Not supported yet.");
+    public void setValue(Object csvBeanObject, Object value) throws CsvBindException {
+        try {
+            setterMethod.invoke(csvBeanObject, value);
+        } catch (Throwable ex) {
+            throw new CsvBindException(MessageFormat.format("Error set value {0} for {1}", value, getName()), ex);
+        }
+    }
+
+    @Override
+    protected Class<?> getValueType() {
+        return valueType;
     }
 }

@@ -2,12 +2,15 @@ package ru.calvaza.csv.annotations;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import ru.calvaza.csv.AbstractCsvProperties;
 import ru.calvaza.csv.CsvProperties;
@@ -94,7 +97,8 @@ public class CsvAnnotationProperties extends AbstractCsvProperties implements Cs
 
     /**
      * Only fields declared on this class itself are seen, not inherited ones. A field is kept when
-     * annotations are not required or it carries CsvColumn.
+     * it carries CsvColumn, or when annotations are not required and it is not static (and public,
+     * where only public members are taken).
      */
     private Field[] getFields(Class csvClass, CsvAccessType accessType) {
         LinkedList<Field> resultFields = new LinkedList<>();
@@ -102,7 +106,9 @@ public class CsvAnnotationProperties extends AbstractCsvProperties implements Cs
         if (accessType.isFieldNead()) {
             for (Field field : sourceFields) {
                 CsvColumn csvColumn = field.getAnnotation(CsvColumn.class);
-                if (!accessType.isOnlyAnnotated() | csvColumn != null) {
+                int modifiers = field.getModifiers();
+                if (csvColumn != null || !accessType.isOnlyAnnotated() && !Modifier.isStatic(modifiers)
+                        && (!accessType.isOnlyPublic() || Modifier.isPublic(modifiers))) {
                     resultFields.add(field);
                 }
             }
@@ -115,7 +121,8 @@ public class CsvAnnotationProperties extends AbstractCsvProperties implements Cs
     }
 
     /**
-     * Unlike fields, this uses the public methods of the class, including inherited ones.
+     * Unlike fields, this uses the public methods of the class, including inherited ones. Without
+     * CsvColumn only the get-method of a get/set pair is taken.
      */
     private Method[] getMethods(Class csvClass, CsvAccessType accessType) {
         LinkedList<Method> resultMethods = new LinkedList<>();
@@ -123,7 +130,7 @@ public class CsvAnnotationProperties extends AbstractCsvProperties implements Cs
         if (accessType.isMethodNead()) {
             for (Method method : sourceMethods) {
                 CsvColumn csvColumn = method.getAnnotation(CsvColumn.class);
-                if (!accessType.isOnlyAnnotated() | csvColumn != null) {
+                if (csvColumn != null || !accessType.isOnlyAnnotated() && isProperty(csvClass, method)) {
                     resultMethods.add(method);
                 }
             }
@@ -136,27 +143,62 @@ public class CsvAnnotationProperties extends AbstractCsvProperties implements Cs
     }
 
     /**
-     * Fields are bound before methods. A column name produced twice, by any two members, fails
-     * with CsvBindException instead of overwriting. A class without CsvAccessorType is treated as
-     * NONE.
+     * Является ли метод get-методом пары get/set
+     *
+     * @param csvClass класс, в котором производится поиск set-метода
+     * @param method проверяемый метод
+     */
+    private boolean isProperty(Class csvClass, Method method) {
+        // getX() with a public void setX taking the type getX returns. Object's getClass has no
+        // such pair.
+        String name = method.getName();
+        if (!name.startsWith("get") || name.length() < 4 || method.getParameterCount() != 0) {
+            return false;
+        }
+        try {
+            return csvClass.getMethod("set" + name.substring(3), method.getReturnType()).getReturnType() == void.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Adds the column unless its name is bound already. A member without CsvColumn gives way to
+     * the one bound before it, and a member with CsvColumn takes the place of one without; two
+     * members with CsvColumn and one column name fail with CsvBindException.
+     */
+    private void putColumnProperties(Map<String, ColumnProperties> propertiesMap, Set<String> notAnnotatedNames,
+            ColumnProperties columnProperties, boolean annotated) throws CsvBindException {
+        String columnName = columnProperties.getColumnName();
+        if (propertiesMap.containsKey(columnName)) {
+            if (!annotated) {
+                return;
+            }
+            if (!notAnnotatedNames.remove(columnName)) {
+                throw new CsvBindException("Alredy define " + columnName);
+            }
+        } else if (!annotated) {
+            notAnnotatedNames.add(columnName);
+        }
+        propertiesMap.put(columnName, columnProperties);
+    }
+
+    /**
+     * Fields are bound before methods. A field and a get/set pair of one name are one column. A
+     * class without CsvAccessorType is treated as NONE.
      */
     private Map<String, ColumnProperties> getPropertiesMap(Class<?> beanClass) throws CsvBindException {
         Map<String, ColumnProperties> propertiesMap = new HashMap<>();
+        Set<String> notAnnotatedNames = new HashSet<>();
         CsvAccessorType accessorType = beanClass.getAnnotation(CsvAccessorType.class);
         CsvAccessType accessType = accessorType == null ? CsvAccessType.NONE : accessorType.value();
         for (Field field : getFields(beanClass, accessType)) {
-            ColumnProperties columnProperties = new AnnotatedColumnProperties(field);
-            if (propertiesMap.containsKey(columnProperties.getColumnName())) {
-                throw new CsvBindException("Alredy define " + columnProperties.getColumnName());
-            }
-            propertiesMap.put(columnProperties.getColumnName(), columnProperties);
+            putColumnProperties(propertiesMap, notAnnotatedNames, new AnnotatedColumnProperties(field),
+                    field.isAnnotationPresent(CsvColumn.class));
         }
         for (Method method : getMethods(beanClass, accessType)) {
-            ColumnProperties columnProperties = new AnnotatedColumnProperties(method, beanClass);
-            if (propertiesMap.containsKey(columnProperties.getColumnName())) {
-                throw new CsvBindException("Alredy define " + columnProperties.getColumnName());
-            }
-            propertiesMap.put(columnProperties.getColumnName(), columnProperties);
+            putColumnProperties(propertiesMap, notAnnotatedNames, new AnnotatedColumnProperties(method, beanClass),
+                    method.isAnnotationPresent(CsvColumn.class));
         }
         return propertiesMap;
     }

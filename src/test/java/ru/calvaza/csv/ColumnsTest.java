@@ -3,6 +3,7 @@ package ru.calvaza.csv;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -46,6 +47,15 @@ public class ColumnsTest {
         }
     }
 
+    @CSV(isHeaderPresent = false)
+    public static class Sorted {
+
+        @CsvColumn
+        String b;
+        @CsvColumn(name = "a")
+        String z;
+    }
+
     @CSV(colDelimeter = ";")
     public static class Weight {
 
@@ -55,6 +65,17 @@ public class ColumnsTest {
 
     private static ByteArrayInputStream input(String text) {
         return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void withoutPropOrderColumnsAreSortedNames() throws Exception {
+        CsvContext<Sorted> context = CsvContext.newInstance(Sorted.class);
+        Sorted sorted = new Sorted();
+        sorted.b = "2";
+        sorted.z = "1";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        context.createMarshaller().marshal(List.of(sorted), out);
+        assertEquals("1,2", out.toString("UTF-8"));
     }
 
     @Test

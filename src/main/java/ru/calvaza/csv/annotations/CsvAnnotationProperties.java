@@ -107,8 +107,8 @@ public class CsvAnnotationProperties extends AbstractCsvProperties implements Cs
             for (Field field : sourceFields) {
                 CsvColumn csvColumn = field.getAnnotation(CsvColumn.class);
                 int modifiers = field.getModifiers();
-                if (csvColumn != null || !accessType.isOnlyAnnotated() && !Modifier.isStatic(modifiers)
-                        && (!accessType.isOnlyPublic() || Modifier.isPublic(modifiers))) {
+                if (csvColumn != null || (!accessType.isOnlyAnnotated() && !Modifier.isStatic(modifiers)
+                        && (!accessType.isOnlyPublic() || Modifier.isPublic(modifiers)))) {
                     resultFields.add(field);
                 }
             }
@@ -130,7 +130,7 @@ public class CsvAnnotationProperties extends AbstractCsvProperties implements Cs
         if (accessType.isMethodNead()) {
             for (Method method : sourceMethods) {
                 CsvColumn csvColumn = method.getAnnotation(CsvColumn.class);
-                if (csvColumn != null || !accessType.isOnlyAnnotated() && isProperty(csvClass, method)) {
+                if (csvColumn != null || (!accessType.isOnlyAnnotated() && isProperty(csvClass, method))) {
                     resultMethods.add(method);
                 }
             }

@@ -63,6 +63,25 @@ public class ColumnsTest {
         double weight;
     }
 
+    public enum Status { ON, OFF }
+
+    @CSV(propOrder = {"id", "status"})
+    public static class Task {
+
+        @CsvColumn
+        Integer id;
+        private Status status;
+
+        @CsvColumn
+        public Status getStatus() {
+            return status;
+        }
+
+        public void setStatus(Status status) {
+            this.status = status;
+        }
+    }
+
     private static ByteArrayInputStream input(String text) {
         return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
     }
@@ -127,5 +146,29 @@ public class ColumnsTest {
         assertEquals("2,5", context.createMarshaller().marshal(weight));
         context.unregisterConverter(double.class);
         assertEquals("2.5", context.createMarshaller().marshal(weight));
+    }
+
+    @Test
+    public void propertyOfNestedTypeBindsWithItsConverter() throws Exception {
+        CsvContext<Task> context = CsvContext.newInstance(Task.class);
+        context.registerConverter(Status.class, new CsvTypeConverter<Status>() {
+            @Override
+            public Class<Status> getTargetType() {
+                return Status.class;
+            }
+
+            @Override
+            public Status getValue(String input) {
+                return Status.valueOf(input.toUpperCase());
+            }
+
+            @Override
+            public String getStringValue(Status value) {
+                return value.name().toLowerCase();
+            }
+        });
+        List<Task> tasks = context.createUnmarshaller().unmarshal(input("id,status\n1,on\n2,off\n")).collect(Collectors.toList());
+        assertEquals(List.of(Status.ON, Status.OFF), tasks.stream().map(Task::getStatus).collect(Collectors.toList()));
+        assertEquals("2,off", context.createMarshaller().marshal(tasks.get(1)));
     }
 }

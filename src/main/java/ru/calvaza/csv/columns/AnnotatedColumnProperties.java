@@ -68,9 +68,9 @@ public class AnnotatedColumnProperties implements ColumnProperties {
             throw new CsvBindException("Getter method not found");
         }
         getterName = getterMethod.getName();
-        // The getter's return type becomes the column type; MethodColumn later requires a setter
-        // taking exactly this type.
-        columnTypeName = getterMethod.getReturnType().getCanonicalName();
+        // The getter's return type becomes the column type, by its binary name so that a nested type
+        // can be loaded; MethodColumn later requires a setter taking exactly this type.
+        columnTypeName = getterMethod.getReturnType().getName();
         Method setterMethod = MethodColumn.getSetterMethod(allMethods, method);
         if (setterMethod == null) {
             throw new CsvBindException("Setter method not found");

@@ -26,14 +26,15 @@ public class CsvColumnList extends LinkedList<Column> implements CsvContextObjec
      * Получение типа по имени, включая примитивные типы
      *
      * @param typeName имя типа
+     * @param csvClass класс, через загрузчик которого ищется тип
      */
-    private static Class<?> getType(String typeName) throws ClassNotFoundException {
+    private static Class<?> getType(String typeName, Class<?> csvClass) throws ClassNotFoundException {
         for (Class<?> type : PRIMITIVE_TYPES) {
             if (type.getName().equals(typeName)) {
                 return type;
             }
         }
-        return Class.forName(typeName);
+        return Class.forName(typeName, true, csvClass.getClassLoader());
     }
 
     /**
@@ -87,9 +88,10 @@ public class CsvColumnList extends LinkedList<Column> implements CsvContextObjec
         } else if (columnProperties.getGetterName() == null && columnProperties.getSetterName() == null) {
             column = new EmptyColumn(columnProperties.getColumnName(), nullValue);
         } else {
-            // A type name that cannot be resolved is reported as ClassNotFoundException with that
-            // name. Primitive names such as int resolve to their classes.
-            Class<?> columnType = getType(columnProperties.getColumnTypeName());
+            // A type name that the loader of csvClass cannot resolve is reported as
+            // ClassNotFoundException with that name. Primitive names such as int resolve to their
+            // classes.
+            Class<?> columnType = getType(columnProperties.getColumnTypeName(), csvClass);
             column = new MethodColumn(columnProperties.getColumnName(), nullValue, csvClass, columnType, columnProperties.getGetterName(), columnProperties.getSetterName());
         }
         return column;

@@ -75,15 +75,14 @@ public abstract class CsvContext<T> {
     }
 
     /**
-     * Loads the XML resource found for the class and closes it after a successful parse. Read
+     * Loads the XML resource found for the class and closes it, also when parsing fails. Read
      * errors become CsvBindException.
      */
     protected static CsvProperties createCsvProperties(Class csvClass) throws CsvBindException {
         InputStream inputStream = findXmlConfigStream(csvClass);
         CsvXmlProperties properties;
-        try {
+        try (inputStream) {
             properties = createCsvProperties(csvClass, inputStream);
-            inputStream.close();
         } catch (IOException ex) {
             throw new CsvBindException("Can not read XML", ex);
         }

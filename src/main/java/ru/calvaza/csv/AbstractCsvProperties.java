@@ -13,8 +13,7 @@ public abstract class AbstractCsvProperties implements CsvProperties {
      */
     @Override
     public String getHeader() {
-        String[] colNames;
-        colNames = getColumnNames();
+        String[] colNames = getColumnNames();
         if (colNames == null) {
             return null;
         }
@@ -30,8 +29,7 @@ public abstract class AbstractCsvProperties implements CsvProperties {
 
     @Override
     public int getColCount() {
-        String[] colNames;
-        colNames = getColumnNames();
+        String[] colNames = getColumnNames();
         // A missing name array counts as zero columns.
         if (colNames == null) {
             return 0;

@@ -90,8 +90,7 @@ public abstract class CsvContext<T> {
     }
 
     protected static CsvProperties createCsvProperties(Class csvClass, CSV annotation) throws CsvBindException {
-        CsvProperties properties = new CsvAnnotationProperties(annotation, csvClass);
-        return properties;
+        return new CsvAnnotationProperties(annotation, csvClass);
     }
 
     /**
@@ -103,14 +102,13 @@ public abstract class CsvContext<T> {
      */
     public static <T> CsvContext<T> newInstance(Class<T> csvClass) throws CsvBindException {
         CSV csv = csvClass.getAnnotation(CSV.class);
-        CsvProperties properties = null;
+        CsvProperties properties;
         if (csv != null) {
             properties = createCsvProperties(csvClass, csv);
         } else {
             properties = createCsvProperties(csvClass);
         }
-        CsvContextImpl<T> context = new CsvContextImpl<>(properties);
-        return context;
+        return new CsvContextImpl<>(properties);
     }
 
     /**
@@ -126,8 +124,7 @@ public abstract class CsvContext<T> {
     public static <T> CsvContext<T> newInstance(Class<T> csvClass, InputStream inputStream) throws CsvBindException {
 
         CsvProperties properties = createCsvProperties(csvClass, inputStream);
-        CsvContextImpl<T> context = new CsvContextImpl<>(properties);
-        return context;
+        return new CsvContextImpl<>(properties);
     }
     /**
      * Фабрика конвертеров
@@ -187,7 +184,6 @@ public abstract class CsvContext<T> {
      */
     @SuppressWarnings("unchecked")
     public <T> CsvTypeConverter<T> getConverter(Class<T> valueType) throws CsvBindException {
-        CsvTypeConverter<T> result = converterFactory.getInstance(valueType);
-        return result;
+        return converterFactory.getInstance(valueType);
     }
 }

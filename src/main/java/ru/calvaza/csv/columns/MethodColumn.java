@@ -32,9 +32,9 @@ class MethodColumn extends EmptyColumn {
      * getAmount gives setAmount, and setAmount gives getAmount.
      */
     private static String getAccessMethodName(Method method, String methodPrefix) {
-        String getterMethodName = getColumnName(method, null);
-        getterMethodName = methodPrefix + getterMethodName.substring(0, 1).toUpperCase() + getterMethodName.substring(1);
-        return getterMethodName;
+        String accessMethodName = getColumnName(method, null);
+        accessMethodName = methodPrefix + accessMethodName.substring(0, 1).toUpperCase() + accessMethodName.substring(1);
+        return accessMethodName;
     }
 
     /**

@@ -67,13 +67,13 @@ public class CsvTokenizer {
      */
     private boolean readerContaintSymbols(PushbackReader reader) throws IOException {
         //проверяем последний символ строки, он может содержать, а может нет.
-        int cnt = reader.read();
+        int symbol = reader.read();
         // Peeks one character after a row delimiter. With nothing left, a trailing row delimiter
         // does not yield an extra empty row.
-        if (cnt == -1) {//слов нет
+        if (symbol == -1) {//слов нет
             return false;
         }
-        reader.unread(cnt);//если был послений символ в строке, возвращаем его.
+        reader.unread(symbol);//если был послений символ в строке, возвращаем его.
         return true;
     }
 
